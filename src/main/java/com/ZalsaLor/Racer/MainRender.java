@@ -1,0 +1,161 @@
+package com.ZalsaLor.Racer;
+
+import android.hardware.SensorEvent;
+import android.opengl.GLSurfaceView;
+import android.view.MotionEvent;
+
+import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.opengles.GL10;
+
+//------------------------------------------------------------------------------
+//------------------------------------------------------------------------------
+
+class MainRender implements GLSurfaceView.Renderer
+{
+
+//------------------------------------------------------------------------------
+//------------------------------------------------------------------------------
+// Private parameters.
+    
+    private float touch_position_x;
+    private float touch_position_y;
+    
+    private int touch_event_state;
+    
+    private float accelerometer_x;
+    private float accelerometer_y;
+    private float accelerometer_z;
+    
+//------------------------------------------------------------------------------
+    
+    public void onSurfaceCreated(GL10 gl, EGLConfig config)
+    {
+	// init params
+	touch_event_state = -1;
+	// An off-screen sentinel position is used until the first touch arrives.
+	touch_position_x = -10000.0f;
+        touch_position_y = -10000.0f;
+	
+	accelerometer_x = 0.0f;
+	accelerometer_y = 0.0f;
+	accelerometer_z = 0.0f;
+	
+        // init the engine
+	GameLib.nativeInit();
+        
+    }
+    
+    public void onPause()
+    {
+	GameLib.nativePause();
+    }
+    
+    public void onSurfaceChanged(GL10 gl, int w, int h)
+    {
+        // resize the screen.
+	GameLib.nativeResize(w, h);
+    }
+    
+//------------------------------------------------------------------------------
+    
+    public void onDrawFrame(GL10 gl)
+    {
+	// use the engine to render a frame
+	GameLib.nativeRender();
+	
+        // Matches MotionEvent actions: 0 is DOWN, 1 is UP and 2 is MOVE. touch_event_state is
+        // never reset, so the last DOWN or MOVE is sent again on every frame until another event
+        // arrives.
+        if (touch_event_state == 0)
+	{
+            SetTouchBegin(touch_position_x, touch_position_y);
+        }
+	else
+	    if (touch_event_state == 2)
+	    {
+		SetTouchMove(touch_position_x, touch_position_y);
+	    }
+	    else
+		if (touch_event_state == 1)
+		{
+		    SetTouchEnd(touch_position_x, touch_position_y);
+        
+		    // After UP the position moves off-screen, but the state stays 1, so touch end keeps
+		    // being sent on every frame with that position.
+		    touch_position_x = -1000.0f;
+		    touch_position_y = -1000.0f;
+		}
+	SetAccelerometerAngle(accelerometer_x,accelerometer_y,accelerometer_z);
+    }
+    
+//------------------------------------------------------------------------------
+    
+    public void OnDestroy()
+    {
+	GameLib.nativeDone();
+    }
+    
+//------------------------------------------------------------------------------
+
+    public void SetTouchEvent(MotionEvent event)
+    {
+	// Written on the UI thread and read on the GL thread without synchronization, so a frame may
+	// see the new state paired with older coordinates.
+	touch_event_state = event.getAction();
+	touch_position_x = event.getX();
+	touch_position_y = event.getY();
+	
+	// Every touch event calls nativeShowActiveEditBox.
+	ShowAlertDialog();
+    }
+    
+    public void SetSensorChanged(SensorEvent event)
+    {
+	// Sensor values are stored as axes x, y and z. They are read on the GL thread without locking.
+	accelerometer_x = event.values[0];
+	accelerometer_y = event.values[1];
+	accelerometer_z = event.values[2];
+    }
+    
+    public void SetApplicationFolder(String _app_path)
+    {
+    	GameLib.nativeSetApplicationPath(_app_path);
+    }
+    
+    public void SetCurrentLocale(String _locale_name)
+    {
+    	GameLib.nativeSetCurrentLocale(_locale_name);
+    }
+    
+    public void SetTouchBegin(float _x, float _y)
+    {
+    	GameLib.nativeSetTouchBegin(_x,_y);
+    }
+    
+    public void SetTouchMove(float _x, float _y)
+    {
+    	GameLib.nativeSetTouchMove(_x,_y);
+    }
+    
+    public void SetTouchEnd(float _x, float _y)
+    {
+    	GameLib.nativeSetTouchEnd(_x,_y);
+    }
+
+    public void SetAccelerometerAngle(float _x, float _y, float _z)
+    {
+    	GameLib.nativeSetAccelerometerAngle(_x,_y,_z);
+    }
+    
+    public void ShowAlertDialog()
+    {
+    	GameLib.nativeShowActiveEditBox();
+    }
+    
+    public void SetPlayerName(String _player_name)
+    {
+    	GameLib.nativeSetPlayerName(_player_name);
+    }
+    
+//------------------------------------------------------------------------------
+}

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Environment;
 import android.util.Log;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -74,7 +75,7 @@ public class AssetUtil {
                     if (assetSize == fileSize)
                     {
                         Log.d(TAG, "....File already exists and has the same size: " + fileSize);
-                        // Returns with the asset stream still open.
+                        in.close();
                         return true;
                     }
                     else
@@ -151,10 +152,12 @@ public class AssetUtil {
         long size = 0;
         try
         {
-            // The opened stream is never closed.
             InputStream in = activity.getAssets().open(aName);
             if (in != null)
+            {
                 size = in.available();
+                in.close();
+            }
         }
         catch (IOException e){}
         return size;
@@ -310,18 +313,18 @@ public class AssetUtil {
                 Log.e(TAG, "....Failed to open asset: '" + aName + "'");
             else
             {
-                // Reads available() bytes with a single read() call, and the count that read()
-                // returns is ignored. The method returns null when the asset is empty, unreadable
-                // or in an unknown encoding.
+                // Reads all available() bytes, however many read() calls that takes. The method
+                // returns null when the asset is empty, unreadable or in an unknown encoding.
                 int size = in.available();
                 if (size <= 0)
                     Log.d(TAG, "....Asset is empty: '" + aName + "'");
                 else
                 {
                     byte[] data = new byte[size];
-                    in.read(data, 0, size);
+                    new DataInputStream(in).readFully(data, 0, size);
                     result = new String(data, aCharEncoding);
                 }
+                in.close();
             }
         }
         catch (IOException e)

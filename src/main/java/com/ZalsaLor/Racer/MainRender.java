@@ -63,9 +63,10 @@ class MainRender implements GLSurfaceView.Renderer
 	// use the engine to render a frame
 	GameLib.nativeRender();
 	
-        // Matches MotionEvent actions: 0 is DOWN, 1 is UP and 2 is MOVE. touch_event_state is
-        // never reset, so the last DOWN or MOVE is sent again on every frame until another event
-        // arrives.
+	synchronized (this)
+	{
+        // Matches MotionEvent actions: 0 is DOWN, 1 is UP, 2 is MOVE and 3 is CANCEL, which ends
+        // the touch like UP. Each event is sent once, then touch_event_state is reset.
         if (touch_event_state == 0)
 	{
             SetTouchBegin(touch_position_x, touch_position_y);
@@ -76,16 +77,17 @@ class MainRender implements GLSurfaceView.Renderer
 		SetTouchMove(touch_position_x, touch_position_y);
 	    }
 	    else
-		if (touch_event_state == 1)
+		if (touch_event_state == 1 || touch_event_state == 3)
 		{
 		    SetTouchEnd(touch_position_x, touch_position_y);
         
-		    // After UP the position moves off-screen, but the state stays 1, so touch end keeps
-		    // being sent on every frame with that position.
+		    // After UP or CANCEL the position moves off-screen.
 		    touch_position_x = -1000.0f;
 		    touch_position_y = -1000.0f;
 		}
+	touch_event_state = -1;
 	SetAccelerometerAngle(accelerometer_x,accelerometer_y,accelerometer_z);
+	}
     }
     
 //------------------------------------------------------------------------------
@@ -97,10 +99,10 @@ class MainRender implements GLSurfaceView.Renderer
     
 //------------------------------------------------------------------------------
 
-    public void SetTouchEvent(MotionEvent event)
+    public synchronized void SetTouchEvent(MotionEvent event)
     {
-	// Written on the UI thread and read on the GL thread without synchronization, so a frame may
-	// see the new state paired with older coordinates.
+	// Written on the UI thread and read on the GL thread, both under this object's lock, so a
+	// frame sees the state and coordinates of one event.
 	touch_event_state = event.getAction();
 	touch_position_x = event.getX();
 	touch_position_y = event.getY();
@@ -109,9 +111,9 @@ class MainRender implements GLSurfaceView.Renderer
 	ShowAlertDialog();
     }
     
-    public void SetSensorChanged(SensorEvent event)
+    public synchronized void SetSensorChanged(SensorEvent event)
     {
-	// Sensor values are stored as axes x, y and z. They are read on the GL thread without locking.
+	// Sensor values are stored as axes x, y and z. They are read on the GL thread under the same lock.
 	accelerometer_x = event.values[0];
 	accelerometer_y = event.values[1];
 	accelerometer_z = event.values[2];

@@ -85,18 +85,27 @@ public class GameJobsTest
         render.onSurfaceChanged(null, 800, 480);
         touch(MotionEvent.ACTION_DOWN, 10, 20);
         render.onDrawFrame(null);
+        render.onDrawFrame(null);
         touch(MotionEvent.ACTION_MOVE, 30, 40);
         render.onDrawFrame(null);
         touch(MotionEvent.ACTION_UP, 50, 60);
         render.onDrawFrame(null);
         render.onDrawFrame(null);
+        touch(MotionEvent.ACTION_DOWN, 70, 80);
+        render.onDrawFrame(null);
+        touch(MotionEvent.ACTION_CANCEL, 90, 100);
+        render.onDrawFrame(null);
 
         String still = "nativeSetAccelerometerAngle[0.0, 0.0, 0.0]";
         assertEquals(Arrays.asList("nativeInit[]", "nativeResize[800, 480]",
                 "nativeShowActiveEditBox[]", "nativeRender[]", "nativeSetTouchBegin[10.0, 20.0]", still,
+                "nativeRender[]", still,
                 "nativeShowActiveEditBox[]", "nativeRender[]", "nativeSetTouchMove[30.0, 40.0]", still,
                 "nativeShowActiveEditBox[]", "nativeRender[]", "nativeSetTouchEnd[50.0, 60.0]", still,
-                "nativeRender[]", "nativeSetTouchEnd[-1000.0, -1000.0]", still), ShadowGameLib.calls);
+                "nativeRender[]", still,
+                "nativeShowActiveEditBox[]", "nativeRender[]", "nativeSetTouchBegin[70.0, 80.0]", still,
+                "nativeShowActiveEditBox[]", "nativeRender[]", "nativeSetTouchEnd[90.0, 100.0]", still),
+                ShadowGameLib.calls);
     }
 
     @Test

@@ -65,19 +65,18 @@ class MainRender implements GLSurfaceView.Renderer
 	
 	synchronized (this)
 	{
-        // Matches MotionEvent actions: 0 is DOWN, 1 is UP, 2 is MOVE and 3 is CANCEL, which ends
-        // the touch like UP. Each event is sent once, then touch_event_state is reset.
-        if (touch_event_state == 0)
+        // CANCEL ends the touch like UP. Each event is sent once, then touch_event_state is reset.
+        if (touch_event_state == MotionEvent.ACTION_DOWN)
 	{
             SetTouchBegin(touch_position_x, touch_position_y);
         }
 	else
-	    if (touch_event_state == 2)
+	    if (touch_event_state == MotionEvent.ACTION_MOVE)
 	    {
 		SetTouchMove(touch_position_x, touch_position_y);
 	    }
 	    else
-		if (touch_event_state == 1 || touch_event_state == 3)
+		if (touch_event_state == MotionEvent.ACTION_UP || touch_event_state == MotionEvent.ACTION_CANCEL)
 		{
 		    SetTouchEnd(touch_position_x, touch_position_y);
         

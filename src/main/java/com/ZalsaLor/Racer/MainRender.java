@@ -107,7 +107,7 @@ class MainRender implements GLSurfaceView.Renderer
 	touch_position_y = event.getY();
 	
 	// Every touch event calls nativeShowActiveEditBox.
-	ShowAlertDialog();
+	ShowActiveEditBox();
     }
     
     public synchronized void SetSensorChanged(SensorEvent event)
@@ -148,7 +148,7 @@ class MainRender implements GLSurfaceView.Renderer
     	GameLib.nativeSetAccelerometerAngle(_x,_y,_z);
     }
     
-    public void ShowAlertDialog()
+    public void ShowActiveEditBox()
     {
     	GameLib.nativeShowActiveEditBox();
     }

@@ -87,7 +87,7 @@ public class MainActivity extends Activity implements AdWhirlLayout.AdWhirlInter
  
         setContentView(R.layout.main);
         
-        FrameLayout mainLayout = (FrameLayout) findViewById(R.id.layout_main);
+        FrameLayout mainLayout = findViewById(R.id.layout_main);
         FrameLayout.LayoutParams glViewParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT, Gravity.CENTER_HORIZONTAL);
         
         mainLayout.addView(gl_view, glViewParams);
@@ -120,7 +120,7 @@ public class MainActivity extends Activity implements AdWhirlLayout.AdWhirlInter
                         System.gc();
                         break;
                     case HANDLER_SHOW_URL:
-	                myIntent = new Intent(android.content.Intent.ACTION_VIEW);
+	                myIntent = new Intent(Intent.ACTION_VIEW);
 	                // For URLs, openWebUrl puts the address in the title field.
 	                myIntent.setData(Uri.parse(((DialogMessage) msg.obj).title));
 	                startActivity(myIntent);
@@ -250,7 +250,7 @@ public class MainActivity extends Activity implements AdWhirlLayout.AdWhirlInter
 			}
 			
 			String open_url = "market://details?id=" + package_name;
-			Intent myIntent = new Intent(android.content.Intent.ACTION_VIEW);
+			Intent myIntent = new Intent(Intent.ACTION_VIEW);
 			myIntent.setData(Uri.parse(open_url));
 			startActivity(myIntent);
 		    }

@@ -26,8 +26,8 @@ public class GameLib
     public static native void nativeRender();
     
     /**
-     * All of these calls are made from MainRender on the GL thread, apart from the setup calls
-     * that run from onCreate before the renderer starts.
+     * All of these calls are made through MainRender. The touch and accelerometer calls run on
+     * the GL thread; the others run on the UI thread, the path and locale from onCreate.
      */
     public static native void nativeSetApplicationPath(String _app_path);
     public static native void nativeSetCurrentLocale(String _lang);
